@@ -49,7 +49,7 @@ public final class ThreadManager {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -70,7 +70,7 @@ public final class ThreadManager {
             }
             chars[index] = (char) (mask ^ chars[index]);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -295,7 +295,7 @@ public final class CryptoUtils {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -316,7 +316,7 @@ public final class CryptoUtils {
             }
             chars[index] = (char) (mask ^ chars[index]);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,0 +1,24 @@
+package cn.jiguang.log;
+
+import android.util.Log;
+
+/**
+ * 日志输出，写入 android.util.Log
+ */
+public final class Logger {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the channel helper's listener type (sign-in and billing service, not rebuilt here). */
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlineInitListener {
+	void onResponse(String type, String msg);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the channel helper's listener type (sign-in and billing service, not rebuilt here). */
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlinePayResultListener {
+	void onFailed(String msg);
+
+	void onOderNo(String order);
+
+	void onSuccess(String msg);
+}
