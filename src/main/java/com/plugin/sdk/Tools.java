@@ -12,10 +12,10 @@ import java.io.InputStream;
 
 public class Tools {
 	public static void Copy(String text) {
-		ClipboardManager cmb = (ClipboardManager) UnityPlayer.currentActivity
+		ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// "text" is only the clip label. The copied content is text.
-		cmb.setPrimaryClip(ClipData.newPlainText("text",text));
+		clipboard.setPrimaryClip(ClipData.newPlainText("text",text));
 	}
 	
 	public static String GetIMEI(){
@@ -39,8 +39,8 @@ public class Tools {
 			InputStream in = UnityPlayer.currentActivity.getAssets().open(path);
 			// Reads as many bytes as available() reports, in a single read. Returns null on
 			// IOException.
-			int lenght = in.available();
-			buffer = new byte[lenght];
+			int length = in.available();
+			buffer = new byte[length];
 			in.read(buffer);
 			in.close();
 		} catch (IOException e) {
