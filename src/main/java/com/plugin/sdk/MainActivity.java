@@ -65,10 +65,8 @@ public class MainActivity extends BaseActivity {
 			String userID = data.getChannelUserId();
 			// Four fields joined by colons. User u1, token t9, channel c2 and product p3 give
 			// "u1:t9:c2:p3".
-			String token = new StringBuilder(String.valueOf(userID)).append(":")
-					.append(data.getToken()).append(":")
-					.append(data.getChannelId()).append(":")
-					.append(data.getProductCode()).toString();
+			String token = userID + ":" + data.getToken() + ":" + data.getChannelId() + ":"
+					+ data.getProductCode();
 			completeLogin(true, userID, token);
 		}
 
@@ -142,8 +140,7 @@ public class MainActivity extends BaseActivity {
 		// Only the text before the first ';' is passed on. "a;b" sends "a".
 		metaData = metaData.split(";")[0];
 		// Quantity is fixed at 1. The order string is productID;orderSerial, for example "p1;42".
-		SFOnlineHelper.pay(this, amount, chargePointName, 1, new StringBuilder(
-				String.valueOf(productId)).append(";").append(orderSerial).toString(),
+		SFOnlineHelper.pay(this, amount, chargePointName, 1, productId + ";" + orderSerial,
 				metaData, new SFOnlinePayResultListener() {
 
 					private void completePay(boolean success) {
@@ -186,26 +183,20 @@ public class MainActivity extends BaseActivity {
 		// An empty username falls back to gameName followed by the stored channel user name, so a
 		// login must have succeeded first.
 		if (userName.equals("")) {
-			userName = new StringBuilder(json.getString("gameName")).append(
-					userData.getUserName()).toString();
+			userName = json.getString("gameName") + userData.getUserName();
 		}
-		String userLevel = new StringBuilder(json.getInt("userLevel") + "")
-				.toString();
-		String server = new StringBuilder(json.getInt("serverID") + "")
-				.toString(); // 服务器ID，角色所在服务器的ID。
-		String roleServerID = json.getString("serverName"); // 服务器名
-		String currency = new StringBuilder(json.getInt("currency") + "")
-				.toString(); // 账户余额
-		String vipLevel = new StringBuilder(json.getInt("vip") + "").toString();
+		String userLevel = String.valueOf(json.getInt("userLevel"));
+		String serverID = String.valueOf(json.getInt("serverID")); // 服务器ID，角色所在服务器的ID。
+		String serverName = json.getString("serverName"); // 服务器名
+		String currency = String.valueOf(json.getInt("currency")); // 账户余额
+		String vipLevel = String.valueOf(json.getInt("vip"));
 		String faction = json.getString("unionName");
 		if (faction.equals("")) {
 			// Fixed faction text used when unionName is empty.
 			faction = "\u93c3\u72b2\u5e9c\u5a32\ufffd";
 		}
-		String roleCTime = new StringBuilder(json.getLong("creteRoleTime")
-				+ "").toString();
-		String roleLevelMTime = new StringBuilder(json.getLong("creteRoleTime")
-				+ "").toString();
+		String roleCTime = String.valueOf(json.getLong("creteRoleTime"));
+		String roleLevelMTime = String.valueOf(json.getLong("creteRoleTime"));
 
 		// Only the substrings createRole and levelUp are lower-cased. Other ids pass through
 		// unchanged.
@@ -215,14 +206,14 @@ public class MainActivity extends BaseActivity {
 		// setData as a JSON string.
 		if (type.equals("resource")) {
 			SFOnlineHelper.setRoleData(this, userID, userName, userLevel,
-					server, roleServerID);
+					serverID, serverName);
 		} else {
 			JSONObject obj = new JSONObject();
 			obj.put("roleId", userID);
 			obj.put("roleName", userName);
 			obj.put("roleLevel", userLevel);
-			obj.put("zoneId", server);
-			obj.put("zoneName", roleServerID);
+			obj.put("zoneId", serverID);
+			obj.put("zoneName", serverName);
 			obj.put("balance", currency);
 			obj.put("vip", vipLevel);
 			obj.put("partyName", faction);
