@@ -38,15 +38,15 @@ public final class CryptoUtils {
      */
     private static String generateKey(long rnd) {
         long workKey;
-        String lastTwoDigitsStr = String.valueOf(rnd);
-        int length = lastTwoDigitsStr.length();
+        String rndStr = String.valueOf(rnd);
+        int length = rndStr.length();
         // 用于存储最后两位数字的字符串，不足两位时使用整个数字
-        String lastTwoDigits = lastTwoDigitsStr;
+        String lastTwoDigits = rndStr;
 
         // 检查字符串长度是否足够
         if (length >= 2) {
             // 截取后两位数字子字符串
-            lastTwoDigits = lastTwoDigitsStr.substring(length - 2, length);
+            lastTwoDigits = rndStr.substring(length - 2, length);
         }
 
         // 计算后两位整数值
@@ -85,9 +85,7 @@ public final class CryptoUtils {
                 break;
         }
 
-        String workKeyStr = String.valueOf(workKey);
-
-        return key = Encoder.encode(strings[6] + workKeyStr);
+        return key = Encoder.encode(strings[6] + workKey);
     }
 
 
@@ -96,7 +94,7 @@ public final class CryptoUtils {
      * 加密文本。
      *
      * @param cleartext 需要加密的原始文本。
-     * @param seed 16 个字符的密钥，其字节同时用作初始化向量。
+     * @param secretValue 16 个字符的密钥，其字节同时用作初始化向量。
      * @return 加密后的密文字符串，如果密钥长度不正确则返回null。
      * @throws UnsupportedEncodingException 如果不支持指定的字符编码。
      * @throws InvalidAlgorithmParameterException 如果初始化向量无效。
@@ -106,14 +104,14 @@ public final class CryptoUtils {
      * @throws IllegalBlockSizeException 如果输入数据长度无效。
      * @throws NoSuchPaddingException 如果不支持指定的填充模式。
      */
-    public static String encrypt(String cleartext, String seed) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String encrypt(String cleartext, String secretValue) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // 检查密钥长度是否为16个字符
-        if (seed.length() != 16) {
+        if (secretValue.length() != 16) {
             return null;
         } else {
             // 将密钥转换为字节数组并生成密钥
-            byte[] rawKey = toKeyBytes(seed, strings[4]);
-            SecretKeySpec key = new SecretKeySpec(rawKey, strings[2]);
+            byte[] rawKey = toKeyBytes(secretValue, strings[4]);
+            SecretKeySpec skey = new SecretKeySpec(rawKey, strings[2]);
 
             // 使用指定的加密模式和填充模式获取加密器实例
             Cipher enCipher = Cipher.getInstance(strings[3]);
@@ -122,7 +120,7 @@ public final class CryptoUtils {
             IvParameterSpec iv = new IvParameterSpec(rawKey);
 
             // 初始化加密器，使用加密模式、密钥和初始化向量
-            enCipher.init(1, key, iv);
+            enCipher.init(Cipher.ENCRYPT_MODE, skey, iv);
 
             // 将明文转换为字节数组
             byte[] clearData = cleartext.getBytes();
@@ -143,10 +141,10 @@ public final class CryptoUtils {
      * 解密数据。
      *
      * @param k 用于解密的密钥，作为字符串输入。
-     * @param trade 需要解密的密文，作为字节数组输入。
+     * @param cipherData 需要解密的密文，作为字节数组输入。
      * @return 解密后的明文，作为字节数组输出。如果解密过程中出现异常，将返回null。
      */
-    public static byte[] decrypt(String k, byte[] trade) {
+    public static byte[] decrypt(String k, byte[] cipherData) {
         byte[] clear = null;
         try {
             // 准备密钥和算法
@@ -156,10 +154,10 @@ public final class CryptoUtils {
             Cipher cipher = Cipher.getInstance(strings[1]);
 
             // 初始化解密器
-            cipher.init(2, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
             // 进行解密操作
-            clear = cipher.doFinal(trade);
+            clear = cipher.doFinal(cipherData);
         } catch (Exception e) {
         }
         return clear;
@@ -173,17 +171,17 @@ public final class CryptoUtils {
      * @return 返回加密后的数据包，如果加密失败则返回null。
      */
     public static byte[] encryptPacket(byte[] src, int encryptType) {
-        byte[] clear = null;
+        byte[] packet = null;
         // 计算待加密数据长度
         int bodyLength = src.length - 24;
         // 创建头部数组
-        byte[] ch = new byte[24];
+        byte[] header = new byte[24];
         // 创建待加密数据数组
-        byte[] cb = new byte[bodyLength];
+        byte[] body = new byte[bodyLength];
         // 复制头部数据
-        System.arraycopy(src, 0, ch, 0, 24);
+        System.arraycopy(src, 0, header, 0, 24);
         // 复制待加密数据
-        System.arraycopy(src, 24, cb, 0, bodyLength);
+        System.arraycopy(src, 24, body, 0, bodyLength);
 // 初始化密钥
         String k = "";
 
@@ -204,30 +202,30 @@ public final class CryptoUtils {
             Cipher enCipher = Cipher.getInstance(strings[5]);
             // 初始化加密对象
 
-            enCipher.init(1, skey);
+            enCipher.init(Cipher.ENCRYPT_MODE, skey);
 
             // 执行加密操作
-            byte[] clearData = enCipher.doFinal(cb);
+            byte[] encryptedBody = enCipher.doFinal(body);
 
             // 计算加密后数据包的长度
-            int clearLen = clearData.length + 24;
+            int packetLength = encryptedBody.length + 24;
             // 创建新的字节数组以存储加密后的数据
-            clear = new byte[clearLen];
+            packet = new byte[packetLength];
 
             // 复制加密前的头部数据
-            System.arraycopy(ch, 0, clear, 0, 24);
+            System.arraycopy(header, 0, packet, 0, 24);
             // 复制加密后的数据
-            System.arraycopy(clearData, 0, clear, 24, clearData.length);
+            System.arraycopy(encryptedBody, 0, packet, 24, encryptedBody.length);
             // 头部前两字节写入数据包总长度
-            clear[0] = (byte)(clearLen >>> 8 & 255);
-            clear[1] = (byte)(clearLen & 255);
+            packet[0] = (byte)(packetLength >>> 8 & 255);
+            packet[1] = (byte)(packetLength & 255);
             // 设置最高位
-            clear[0] |= 128;
+            packet[0] |= 128;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return clear;
+        return packet;
     }
 
     /**
@@ -256,7 +254,7 @@ public final class CryptoUtils {
             // 使用指定的加密算法创建解密对象
             Cipher dcipher = Cipher.getInstance(strings[3]);
             // 初始化解密对象，设置解密模式、密钥和初始化向量
-            dcipher.init(2, skey, new IvParameterSpec(rawKey));
+            dcipher.init(Cipher.DECRYPT_MODE, skey, new IvParameterSpec(rawKey));
             // 解码密文
             byte[] cleartext = Base64.decode(cipherText, Base64.NO_WRAP);
             // 解密密文并转换为字符串
