@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each bridge job, called through SDKModule as Unity calls it. */
+/** Each bridge call, made through SDKModule as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	private ActivityController<MainActivity> controller;
