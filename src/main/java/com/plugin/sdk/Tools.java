@@ -30,7 +30,10 @@ public class Tools {
 	}
 	
 	public static String Paste(){
-		return ((ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+		ClipData clip = ((ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+		// An empty clipboard, or one that holds no text, pastes as "".
+		CharSequence text = clip != null ? clip.getItemAt(0).getText() : null;
+		return text != null ? text.toString() : "";
 	}
 	
 	public static byte[] ReadBytes(String path){

@@ -194,6 +194,7 @@ public class BridgeTest {
 
 	@Test
 	public void copyThenPasteGivesTheTextBack() {
+		assertEquals("", SDKModule.Paste());
 		SDKModule.Copy("gift-code 123");
 		assertEquals("gift-code 123", SDKModule.Paste());
 	}

@@ -159,6 +159,7 @@ public final class CryptoUtils {
             // 进行解密操作
             clear = cipher.doFinal(cipherData);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return clear;
     }
@@ -260,6 +261,7 @@ public final class CryptoUtils {
             // 解密密文并转换为字符串
             clearStr = new String(dcipher.doFinal(cleartext));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return clearStr;
     }
