@@ -133,8 +133,8 @@ public final class CryptoUtils {
         }
     }
 
-    public static void setSeed(int dKey) {
-        seed = dKey;
+    public static void setSeed(int newSeed) {
+        seed = newSeed;
     }
 
     /**
@@ -183,16 +183,16 @@ public final class CryptoUtils {
         System.arraycopy(src, 0, header, 0, 24);
         // 复制待加密数据
         System.arraycopy(src, 24, body, 0, bodyLength);
-// 初始化密钥
+        // 初始化密钥
         String k = "";
 
         // 根据加密类型选择密钥生成方式
         if (encryptType == 1) {
 
             long time = CoreConfig.getCryptoSeed();
-            k = CryptoUtils.generateKey(time);
+            k = generateKey(time);
         } else if (encryptType == 0) {
-            k = CryptoUtils.generateKey(seed);
+            k = generateKey(seed);
         }
 
         try {
@@ -321,15 +321,14 @@ public final class CryptoUtils {
     }
 
     static {
-        String[] str = new String[7];
-        str[0] = decode("");
-        str[1] = decode("");
-        str[2] = decode("");
-        str[3] = decode("");
-        str[4] = decode("");
-        str[5] = decode("");
-        str[6] = decode("");
-        strings = str;
+        strings = new String[7];
+        strings[0] = decode("");
+        strings[1] = decode("");
+        strings[2] = decode("");
+        strings[3] = decode("");
+        strings[4] = decode("");
+        strings[5] = decode("");
+        strings[6] = decode("");
         key = "";
         seed = 0;
     }
